@@ -1,0 +1,9 @@
+package com.norrolix.update.other.tree;
+
+/**
+ * 文件夹节点
+ *
+ */
+public interface IFolderNode {
+
+}
