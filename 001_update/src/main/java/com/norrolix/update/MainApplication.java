@@ -52,6 +52,7 @@ public class MainApplication {
 							.nextLine());
 					if (!StringUtil.isEmpty(dmHomeStr)) {
 						dmHome = dmHomeStr;
+						TaskMetaData.dmHome = dmHome;
 						break;
 					}
 					System.out.println(Messages

@@ -534,7 +534,7 @@ public class UpdateUtil {
         for (String compName : list) {
             CompInfo compInfo = TaskMetaData.compInfoMap.get(compName);
             sb.append(Messages.getMessage("update.console.showcompinfo.type.name") + ":" + compInfo.getCompName() + "\n");
-            sb.append(Messages.getMessage("update.console.showcompinfo.type.dbversion") + ":" + compInfo.getUpdateVersion() + "\t---------------->\t" + Messages.getMessage("update.console.showcompinfo.type.dbversion") + ":" + compInfo.getDmVersion() + "\n\n");
+            sb.append(Messages.getMessage("update.console.showcompinfo.type.updateversion") + ":" + compInfo.getUpdateVersion() + "\t---------------->\t" + Messages.getMessage("update.console.showcompinfo.type.dbversion") + ":" + compInfo.getDmVersion() + "\n\n");
         }
         return sb.toString();
     }

@@ -75,7 +75,7 @@ public class TableViewerComparator extends ViewerComparator {
 		return direction;
 	}
 
-	/*override*/public Comparator<Object> getComparator() {
+	/*override*/public Comparator<? super String> getComparator() {
 		return super.getComparator();
 	}
 
