@@ -50,7 +50,7 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 	 * @see org.eclipse.jface.window.Window#getShellStyle()
 	 */
 	@Override
-	protected int getShellStyle() {
+	public int getShellStyle() {
 		// Clearing APPLICATION_MODAL makes the dialog modeless. This is read when the shell is
 		// created, so setModal must be called before then.
 		if (modal)
@@ -337,8 +337,9 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 	protected void aboutPressed() {
 	}
 
-	public void setModal(boolean modal) {
+	public WizardDialog setModal(boolean modal) {
 		this.modal = modal;
+		return this;
 	}
 
 	/*
