@@ -35,10 +35,19 @@ public class StringUtil {
 	}
 
 	/**
-	 * Only digits, with an optional leading minus sign; "" and null give false.
+	 * Only digits, with an optional leading minus sign, within the int range (every caller goes
+	 * on to Integer.valueOf); "" and null give false.
 	 */
 	public static boolean isInteger(String str) {
-		return str != null && str.matches("-?\\d+");
+		if (str == null || !str.matches("-?\\d+")) {
+			return false;
+		}
+		try {
+			Integer.parseInt(str);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**
