@@ -331,10 +331,12 @@ public class UpdateUtil {
 
     /**
      * Uses a millisecond timestamp, so two calls within the same millisecond return the same path.
+     * The path is given in File's normal form (a dmHome ending in a separator gives no "//"), since
+     * removeParentPath and transUpdatePath cut the paths of the files listed under it by its length.
      */
     public static String getTmpDirForUpdate(String dmHome) {
         String timestampStr = String.valueOf(new Date().getTime());
-        return dmHome + SystemUtil.FILE_SEPARATOR + "uninstall" + SystemUtil.FILE_SEPARATOR + "update" + SystemUtil.FILE_SEPARATOR + timestampStr;
+        return new File(dmHome + SystemUtil.FILE_SEPARATOR + "uninstall" + SystemUtil.FILE_SEPARATOR + "update" + SystemUtil.FILE_SEPARATOR + timestampStr).getPath();
     }
 
     public static boolean unZipUpdateZip(String updateZipFilePath, String updateDir) {
