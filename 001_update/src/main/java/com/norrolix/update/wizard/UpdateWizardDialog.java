@@ -55,8 +55,8 @@ public class UpdateWizardDialog extends CommonWizardDialog {
 	
 	@Override
 	protected void finishPressed() {
-		// Both Finish and Cancel delete the update directory before closing. A null or empty path,
-		// or a directory that is already gone, skips the delete.
+		// Finish deletes the update directory before closing, Cancel once closed. A null or empty
+		// path, or a directory that is already gone, skips the delete.
 		if (StringUtil.isNotEmpty(TaskMetaData.updateDirPath)) {
 			File updateFile = new File(TaskMetaData.updateDirPath);
 			if(updateFile.exists()){
@@ -68,13 +68,15 @@ public class UpdateWizardDialog extends CommonWizardDialog {
 	
 	@Override
 	protected void cancelPressed() {
-		if (StringUtil.isNotEmpty(TaskMetaData.updateDirPath)) {
+		super.cancelPressed();
+		// Only once the dialog has closed: a user who answers no to the quit question stays in
+		// the wizard and still needs the unpacked files.
+		if (getShell() == null && StringUtil.isNotEmpty(TaskMetaData.updateDirPath)) {
 			File updateFile = new File(TaskMetaData.updateDirPath);
 			if(updateFile.exists()){
 				FileUtil.delete(updateFile);
 			}
 		}
-		super.cancelPressed();
 	}
 	
 }
