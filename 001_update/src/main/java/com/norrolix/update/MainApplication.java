@@ -260,9 +260,8 @@ public class MainApplication {
 			break;
 		}
 		// Runs after either mode to remove the temporary extraction directory, if one was set.
-		File updateDirFile = new File(TaskMetaData.updateDirPath);
 		if (StringUtil.isNotEmpty(TaskMetaData.updateDirPath)
-				&& updateDirFile.exists()) {
+				&& new File(TaskMetaData.updateDirPath).exists()) {
 			FileUtil.delete(new File(TaskMetaData.updateDirPath));
 		}
 	}
