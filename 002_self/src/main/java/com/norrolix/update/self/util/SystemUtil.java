@@ -6,9 +6,6 @@ package com.norrolix.update.self.util;
 public class SystemUtil {
 	public static final String FILE_SEPARATOR = System.getProperty("file.separator");
 
-	public static final int OS_WINDOWS = 1;
-	public static final int OS_OTHER = 2;
-
 	/**
 	 * 获取操作系统类型
 	 * 
@@ -16,6 +13,6 @@ public class SystemUtil {
 	 */
 	public static int getOS() {
 		String osName = System.getProperty("os.name", "").toLowerCase();
-		return osName.startsWith("windows") ? OS_WINDOWS : OS_OTHER;
+		return osName.startsWith("windows") ? 1 : 2;
 	}
 }
