@@ -66,6 +66,8 @@ public class MainApplication {
 		File updateJarFile = new File(
 				dmHome + "/uninstall/" + Constant.UPDATE_SELF_ZIP_NAME);
 
+		// Stays 1 unless the update module was loaded and its run method returned.
+		int exitCode = 1;
 		try {
 			// 创建URLClassLoader，加载jar包
 			URL url = updateJarFile.toURI().toURL();
@@ -82,6 +84,7 @@ public class MainApplication {
 					Constant.UPDATE_MAIN_CLASS_FUN_NAME,
 					new Class[] { Integer.class },
 					new Object[] { UPDATE_TYPE_CUR });
+			exitCode = 0;
 			loader.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -93,8 +96,8 @@ public class MainApplication {
 			e.printStackTrace();
 		}
 
-		// Also reached after any failure above, because those exceptions are only printed.
-		System.exit(0);
+		// Also reached after any failure above, whose exception is only printed, with exit code 1.
+		System.exit(exitCode);
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class SelectZipDialog extends Dialog {
 				}
 
 				// 判断文件格式
-				if (!FileUtil.getFileExtension(filePath).equals("zip")) {
+				if (!FileUtil.getFileExtension(filePath).equalsIgnoreCase("zip")) {
 					SimpleMessageDialog.openError(getShell(),
 							Messages.getMessage("update.self.selectzipdialog.filedialog.filetypeerror.errorinfo"));
 					return;

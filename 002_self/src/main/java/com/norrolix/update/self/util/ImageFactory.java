@@ -3,6 +3,7 @@ package com.norrolix.update.self.util;
 import com.norrolix.update.self.resource.images.Images;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 
@@ -237,16 +238,24 @@ public class ImageFactory {
 	}
 
 	private static Image createImage(String location, ClassLoader imageClassLoader) {
-		// Falls back to this class's own loader when the given one has no such resource.
-		InputStream is = imageClassLoader.getResourceAsStream(location);
+		// Falls back to this class's own loader when the given one has no such resource. A class
+		// loader takes the name without the leading slash.
+		InputStream is = imageClassLoader.getResourceAsStream(location.substring(1));
 		if (is == null) is = ImageFactory.class.getResourceAsStream(location);    
 		if (is == null) return null;
-		ImageLoader loader = new ImageLoader();
-		ImageData[] imageDatas = loader.load(is);
-		// Only the first frame of a multi-frame file is used.
-		if (imageDatas == null || imageDatas.length == 0) return null;
-		Image image = new Image(getDisplay(), imageDatas[0]);
-		return image;
+		try {
+			ImageLoader loader = new ImageLoader();
+			ImageData[] imageDatas = loader.load(is);
+			// Only the first frame of a multi-frame file is used.
+			if (imageDatas == null || imageDatas.length == 0) return null;
+			Image image = new Image(getDisplay(), imageDatas[0]);
+			return image;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**

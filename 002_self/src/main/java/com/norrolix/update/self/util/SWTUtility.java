@@ -78,8 +78,8 @@ public class SWTUtility {
 	 * @param textWidget
 	 */
 	public static void enableDND(final StyledText textWidget) {
-		// Moves text within the widget. The dragged text and selection travel in TextHelper
-		// statics, not in the transfer data.
+		// Moves text within the widget or to another one given here. The dragged text, selection
+		// and source widget travel in TextHelper statics, not in the transfer data.
 		DragSource source = new DragSource(textWidget, DND.DROP_MOVE);
 		source.setTransfer(new Transfer[] {TextTransfer.getInstance()});
 		source.addDragListener(
@@ -92,6 +92,7 @@ public class SWTUtility {
 							if (offset > selection.x && offset < selection.y) {
 								TextHelper.text = textWidget.getSelectionText();
 								TextHelper.selection = selection;
+								TextHelper.source = textWidget;
 							} else {
 								e.doit = false;
 							}
@@ -109,6 +110,7 @@ public class SWTUtility {
 						e.data = null;
 						TextHelper.text = null;
 						TextHelper.selection = null;
+						TextHelper.source = null;
 					}
 				}
 		);
@@ -122,9 +124,9 @@ public class SWTUtility {
 						Point selection = TextHelper.selection;
 						if (text == null || selection == null) return;
 						
-						// Deletes the original range first, then inserts at the caret, then
-						// selects the moved text by its length.
-						textWidget.replaceTextRange(selection.x, selection.y - selection.x, "");
+						// Deletes the original range from the source widget first, then inserts at
+						// the caret, then selects the moved text by its length.
+						TextHelper.source.replaceTextRange(selection.x, selection.y - selection.x, "");
 						textWidget.insert(text);
 						textWidget.setSelectionRange(textWidget.getCaretOffset(), selection.y - selection.x );
 						// Setting the selection in code does not notify listeners, so the widget's
@@ -145,6 +147,7 @@ public class SWTUtility {
 		 */
 		public static String text;
 		public static Point selection;
+		public static StyledText source;
 	}
     
     /**
