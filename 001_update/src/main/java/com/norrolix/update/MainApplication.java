@@ -239,6 +239,7 @@ public class MainApplication {
 		shell.setLayout(new FillLayout());
 		SWTUtility.centerShell(shell);
 		SimpleMessageDialog.openInformation(shell, Messages.getMessage("update.swt.update.before.simpledialog.info"));
+		shell.dispose();
 		UpdateWizard updateWizard = new UpdateWizard();
 		UpdateWizardDialog dialog = new UpdateWizardDialog(null, updateWizard);
 		dialog.setBlockOnOpen(true);

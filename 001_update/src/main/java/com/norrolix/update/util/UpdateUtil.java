@@ -67,12 +67,14 @@ public class UpdateUtil {
         File updateDirFile = new File(file.getParent());
         updateDirFile.mkdirs();
         ZipFile zipFile = null;
+        boolean extracted = false;
         try {
             try {
                 zipFile = new ZipFile(file);
             }
             catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             for (Enumeration<? extends ZipEntry> zipEntries = zipFile.entries(); zipEntries.hasMoreElements();) {
                 ZipEntry entry = (ZipEntry) zipEntries.nextElement();
@@ -97,6 +99,7 @@ public class UpdateUtil {
                     }
                 }
             }
+            extracted = true;
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -115,8 +118,8 @@ public class UpdateUtil {
             }
             catch (IOException e) {
             }
-            // remove the archive after extraction if requested
-            if (isDel) {
+            // remove the archive after a complete extraction if requested
+            if (isDel && extracted) {
                 if (file.exists()) {
                     file.delete();
                 }
@@ -188,6 +191,7 @@ public class UpdateUtil {
             }
             catch (IOException e) {
                 e.printStackTrace();
+                return map;
             }
             for (Enumeration<? extends ZipEntry> zipEntries = zipFile.entries(); zipEntries.hasMoreElements();) {
                 ZipEntry entry = (ZipEntry) zipEntries.nextElement();
@@ -361,6 +365,7 @@ public class UpdateUtil {
             }
             catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             for (Enumeration<? extends ZipEntry> zipEntries = zipFile.entries(); zipEntries.hasMoreElements();) {
                 ZipEntry entry = (ZipEntry) zipEntries.nextElement();
@@ -491,8 +496,8 @@ public class UpdateUtil {
 
     /**
      * Returns "" when the component is not installed, when the versions are acceptable, or when
-     * either version is not an integer once dots and "V" are removed. For example, "V8.1.2"
-     * becomes 812.
+     * either version is not an integer once dots and "V" are removed ("V8.1.2" gives 812, which
+     * is). The versions themselves are compared part by part.
      */
     public static String showSelectUpdateCompErrorStr(CompInfo compInfo) {
         String compName = compInfo.getCompName();
@@ -503,8 +508,16 @@ public class UpdateUtil {
                 return MessageFormat.format(Constant.SELECT_UPDATE_COMP_ERROR_INFO_FORMAT_1, getCompZhStr(compName));
             } else {
                 if (StringUtil.isInteger(updateVersionStr) && StringUtil.isInteger(dmVersionStr)) {
-                    int updateVersionInt = Integer.valueOf(updateVersionStr);
-                    int dmVersionInt = Integer.valueOf(dmVersionStr);
+                    // Compared part by part up to the first that differs, so 8.2.0 is newer than
+                    // 8.1.10; a missing part counts as 0.
+                    String[] updateParts = compInfo.getUpdateVersion().replace("V", "").split("\\.");
+                    String[] dmParts = compInfo.getDmVersion().replace("V", "").split("\\.");
+                    int updateVersionInt = 0;
+                    int dmVersionInt = 0;
+                    for (int i = 0; updateVersionInt == dmVersionInt && i < Math.max(updateParts.length, dmParts.length); i++) {
+                        updateVersionInt = i < updateParts.length && !updateParts[i].isEmpty() ? Integer.valueOf(updateParts[i]) : 0;
+                        dmVersionInt = i < dmParts.length && !dmParts[i].isEmpty() ? Integer.valueOf(dmParts[i]) : 0;
+                    }
                     // Equal versions are allowed. Only a strictly lower update version produces a
                     // message.
                     if (updateVersionInt < dmVersionInt) { // update version is older than the installed one

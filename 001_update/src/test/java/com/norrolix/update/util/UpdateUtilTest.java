@@ -67,6 +67,10 @@ public class UpdateUtilTest {
 		assertEquals("The Documentation version in the update package is older than the installed version,"
 				+ " so Documentation cannot be updated.", refusal("DOC", "8.1.1", "8.1.0"));
 		assertEquals("", refusal("SERVER", "V8.1.1", "V8.1.2"));
+		// part by part: a two-digit part is no higher version than the next one up
+		assertEquals("", refusal("SERVER", "8.1.10", "8.2.0"));
+		assertEquals("The Server version in the update package is older than the installed version,"
+				+ " so Server cannot be updated.", refusal("SERVER", "8.2.0", "8.1.10"));
 		// not installed: the package brings it
 		assertEquals("", refusal("CLIENT", "", "8.1.2"));
 	}
@@ -77,6 +81,16 @@ public class UpdateUtilTest {
 		File pkg = TestZips.write(new File(tmp.getRoot(), "evil.zip"), "ok.txt", "ok", "../1x/evil.txt", "evil");
 		assertFalse(UpdateUtil.unZipUpdateZip(pkg.getPath(), new File(tmp.getRoot(), "evil/1").getPath()));
 		assertFalse(new File(tmp.getRoot(), "evil/1x").exists());
+	}
+
+	@Test
+	public void aCorruptArchiveIsReportedAndKept() throws IOException {
+		File corrupt = new File(tmp.newFolder("corrupt"), "doc.zip");
+		Files.write(corrupt.toPath(), "not a zip".getBytes());
+		assertFalse(UpdateUtil.unZipUpdateZip(corrupt.getPath(), new File(tmp.getRoot(), "corrupt/1").getPath()));
+		assertTrue(UpdateUtil.getVersionFromZip(corrupt, "server.xml").isEmpty());
+		UpdateUtil.upZip(corrupt, true);
+		assertTrue(corrupt.isFile());
 	}
 
 	@Test

@@ -36,4 +36,14 @@ public class FolderNode extends AbstractTreeNode implements IFolderNode {
 		return true;
 	}
 
+	/**
+	 * A child added by hand marks the node as loaded, so the first getChildren() keeps it instead
+	 * of clearing the list for a load.
+	 */
+	@Override
+	public void addChild(ITreeNode child) {
+		super.addChild(child);
+		needLoad = false;
+	}
+
 }

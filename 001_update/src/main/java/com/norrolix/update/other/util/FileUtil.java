@@ -171,12 +171,13 @@ public final class FileUtil {
 			return; // srcPtah and destPath point to the same file.
 		}
 		FileInputStream input = new FileInputStream(srcFile);
-		FileOutputStream output = new FileOutputStream(destFile);
+		FileOutputStream output = null;
 		try {
+			output = new FileOutputStream(destFile);
 			copy(input, output);
 		} finally {
-			// Close errors are swallowed so both streams get closed and any copy exception still
-			// propagates.
+			// Close errors, and an output left null when the destination could not be opened, are
+			// swallowed so both streams get closed and any copy or open exception still propagates.
 			try {
 				output.close();
 			} catch (Exception e) {
@@ -589,8 +590,8 @@ public final class FileUtil {
 		// Any failure, including a missing file, yields an empty Properties instead of an
 		// exception.
 		Properties p = new Properties();
-		try {
-			p.load(new FileInputStream(file));
+		try (FileInputStream input = new FileInputStream(file)) {
+			p.load(input);
 		} catch (Exception e) {
 		}
 		return p;

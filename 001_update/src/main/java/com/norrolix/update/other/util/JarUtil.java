@@ -49,6 +49,8 @@ public final class JarUtil {
 				try {
 					inputStream = zipFile.getInputStream(zipEntry);
 					if (inputStream != null) {
+						// Directory entries are skipped, so the file's folders are made here.
+						file.getParentFile().mkdirs();
 						outputStream = new FileOutputStream(file);
 						FileUtil.copy(inputStream, outputStream);
 						// On every OS value other than 1, the extracted file is made executable

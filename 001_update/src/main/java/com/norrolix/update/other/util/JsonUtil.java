@@ -116,8 +116,8 @@ public class JsonUtil {
 			objStr = objStr.replace("\"", "\\\"");
 			return new StringBuilder("\"").append(objStr).append("\"").toString();
 		}
-		// Characters are quoted but not escaped.
-		if(obj instanceof Character) return new StringBuilder("\"").append(obj).append("\"").toString();
+		// Characters are written as one-character strings, escaped the same way.
+		if(obj instanceof Character) return toJson(obj.toString());
 		if(obj.getClass().isArray()) return arrayToJson(obj);
 		if(obj instanceof Collection<?>) return collectionToJson((Collection<?>)obj);
 		if(obj instanceof Map<?, ?>) return mapToJson((Map<?, ?>)obj);
@@ -164,9 +164,12 @@ public class JsonUtil {
 		}
 		
 		// For scalars a leading double or single quote is stripped together with the last
-		// character, which is taken to be the closing quote.
+		// character, which is taken to be the closing quote. Inside double quotes toJson's escapes
+		// are undone, the quotes first, so the backslash before each quote is not halved.
 		if(text.charAt(0)!='{' && text.charAt(0)!='[') {
-			if(text.charAt(0)=='\"' || text.charAt(0)=='\'') {
+			if(text.charAt(0)=='\"') {
+				text = text.substring(1, text.length()-1).replace("\\\"", "\"").replace("\\\\", "\\");
+			} else if(text.charAt(0)=='\'') {
 				text = text.substring(1, text.length()-1);
 			}
 			// Unparsable numeric text throws NumberFormatException from valueOf or the BigDecimal
@@ -350,19 +353,18 @@ public class JsonUtil {
 			String key = null;
 			while(jsonReader.hasNext()) {
 				c = jsonReader.read();
-				// Only the space character is skipped outside values, so spaces inside keys are
-				// dropped too; tabs and line breaks are kept.
-				if(c==' ') continue;
+				// Whitespace is skipped outside values, so whitespace inside keys is dropped too.
+				if(Character.isWhitespace(c)) continue;
 				keyBuffer.append(c);
 				if(c==':') {
 					keyBuffer.deleteCharAt(keyBuffer.length()-1);
 					key = keyBuffer.toString();
 					keyBuffer.delete(0, keyBuffer.length());
-					// Moves to the first non-space character of the value; c holds it and the
+					// Moves to the first non-whitespace character of the value; c holds it and the
 					// reader sits just after it.
 					while(jsonReader.hasNext()) {
 						c = jsonReader.read();
-						if(c!=' ') {
+						if(!Character.isWhitespace(c)) {
 							jsonReader.unread();
 							c = jsonReader.read();
 							break;
@@ -374,18 +376,12 @@ public class JsonUtil {
 						LB: while(jsonReader.hasNext()) {
 							c = jsonReader.read();
 							valueBuffer.append(c);
-							// Steps back two to look at the character before this quote; the extra
-							// read moves past the quote again. A quote after a backslash, as in
-							// "a\"b", does not end the string.
-							if(c=='\"') {
-								jsonReader.unread();
-								jsonReader.unread();
-								c = jsonReader.read();
-								if(c!='\\') {
-									jsonReader.read();
-								} else {
-									continue;
-								}
+							// A backslash takes the next character with it, so an escaped quote, as
+							// in "a\"b", does not end the string, while the quote after an escaped
+							// backslash, as in "a\\", does.
+							if(c=='\\' && jsonReader.hasNext()) {
+								valueBuffer.append(jsonReader.read());
+							} else if(c=='\"') {
 								map.put(key, valueBuffer.toString());
 								valueBuffer.delete(0, valueBuffer.length());
 								// Anything after the closing quote up to the next comma is
@@ -507,22 +503,16 @@ public class JsonUtil {
 			char c ;
 			while(jsonReader.hasNext()) {
 				c = jsonReader.read();
-				if(c==' ') continue;
+				if(Character.isWhitespace(c)) continue;
 				if(c=='\"') {
 					valueBuffer.delete(0, valueBuffer.length());
 					valueBuffer.append(c);
 					LB: while(jsonReader.hasNext()) {
 						c = jsonReader.read();
 						valueBuffer.append(c);
-						if(c=='\"') {
-							jsonReader.unread();
-							jsonReader.unread();
-							c = jsonReader.read();
-							if(c!='\\') {
-								jsonReader.read();
-							} else {
-								continue;
-							}
+						if(c=='\\' && jsonReader.hasNext()) {
+							valueBuffer.append(jsonReader.read());
+						} else if(c=='\"') {
 							list.add(valueBuffer.toString());
 							valueBuffer.delete(0, valueBuffer.length());
 							while(jsonReader.hasNext()) {

@@ -52,16 +52,24 @@ public class ProcessCallable implements Callable<Object> {
 	public Object call() throws Exception {
 		Process p = null;
 		try {
-			// A null environment inherits this JVM's; a null execDir runs in its working
-			// directory.
-			p = Runtime.getRuntime().exec(this.commandArray, null, (this.execDir!=null) ? (new File(this.execDir)) : null);
+			// The environment is this JVM's; a null execDir runs in its working directory.
+			ProcessBuilder builder = new ProcessBuilder(this.commandArray).directory((this.execDir!=null) ? (new File(this.execDir)) : null);
+			// Output that would be read to the end and dropped, or that nobody reads while waitFor
+			// waits, is discarded, so a full pipe cannot block the command.
+			if(hasInfo || this.processProcessor != null) {
+				builder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+			}
+			if(!hasInfo && this.processProcessor != null) {
+				builder.redirectError(ProcessBuilder.Redirect.DISCARD);
+			}
+			p = builder.start();
 			// 读完标准输出，并收集错误输出
 			if(hasInfo) {
 				String s1 = "";
 				BufferedReader br=new BufferedReader(new InputStreamReader(p.getInputStream()));
 				BufferedReader err=new BufferedReader(new InputStreamReader(p.getErrorStream()));
 	            StringBuilder sb = new StringBuilder();
-	            // Standard output is read to the end and dropped; only the error stream is kept.
+	            // Standard output is discarded, so this reads nothing; only the error stream is kept.
 	            while((s1=br.readLine())!=null)
 	            {
 	            }

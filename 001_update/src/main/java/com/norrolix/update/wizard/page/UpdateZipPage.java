@@ -174,6 +174,11 @@ public class UpdateZipPage extends AbstractWizardPage {
 							Messages.getMessage("update.swt.updatezippage.unzip.errorinfo"));
 					return;
 				}
+				// A cancel stops before the next step and removes what was unpacked.
+				if (!run) {
+					FileUtil.delete(new File(updateDirPath));
+					return;
+				}
 				File updateXmlFile = new File(TaskMetaData.updateDirPath + SystemUtil.FILE_SEPARATOR + "update.xml");
 				File updateJarFile = new File(TaskMetaData.updateDirPath + SystemUtil.FILE_SEPARATOR + "update.jar");
 				// 读取update.xml中更新组件，并验证
@@ -200,6 +205,10 @@ public class UpdateZipPage extends AbstractWizardPage {
 							UpdateUtil.upZip(tmpFile, true);
 						}
 					}
+				}
+				if (!run) {
+					FileUtil.delete(new File(updateDirPath));
+					return;
 				}
 				// Widget updates are queued to the display thread with asyncExec, since SWT
 				// widgets may only be touched there.

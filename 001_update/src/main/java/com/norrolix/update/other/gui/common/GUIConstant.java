@@ -16,7 +16,7 @@ public class GUIConstant {
 	 * 普通横向边距.
 	 */
 	public static final int HORIZONTAL_MAGIN = DLUsToPixels
-			.convertVerticalDLUsToPixels(7);
+			.convertHorizontalDLUsToPixels(7);
 
 	/**
 	 * 普通纵向边距.
@@ -28,7 +28,7 @@ public class GUIConstant {
 	 * 分组横向边距.
 	 */
 	public static final int GROUP_HORIZONTAL_MAGIN = DLUsToPixels
-			.convertVerticalDLUsToPixels(5);
+			.convertHorizontalDLUsToPixels(5);
 
 	/**
 	 * 分组纵向边距.
@@ -61,7 +61,7 @@ public class GUIConstant {
 
 	// 按钮间的纵向间距
 	public static final int BUTTON_VERTICAL_SPACING = DLUsToPixels
-			.convertHorizontalDLUsToPixels(6);
+			.convertVerticalDLUsToPixels(6);
 
 	/**
 	 * 控件大小
@@ -81,10 +81,10 @@ public class GUIConstant {
 
 	// 系统输入框默认长度
 	public static final int TEXT_MIN_WIDTH = DLUsToPixels
-			.convertVerticalDLUsToPixels(200);
+			.convertHorizontalDLUsToPixels(200);
 
 	public static final int HORIZONTAL_INDENT = DLUsToPixels
-			.convertVerticalDLUsToPixels(12);
+			.convertHorizontalDLUsToPixels(12);
 
 	// 选项卡page item 默认高度
 	public static final int TABITEM_HEIGHT = 22;

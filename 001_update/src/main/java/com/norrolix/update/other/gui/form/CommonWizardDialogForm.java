@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.ProgressMonitorPart;
@@ -49,6 +50,12 @@ public class CommonWizardDialogForm extends WizardDialogForm implements
 	 * 其它向导页变化的监听器
 	 */
 	private List<IWizardPageListener> listeners = new ArrayList<IWizardPageListener>();
+
+	/**
+	 * Set while finish has already run the page's beforeNextPageShow hook, so a performFinish that
+	 * turns the page through nextPressed does not run it twice.
+	 */
+	private boolean pageChecked = false;
 
 	/**
 	 * 构造函数
@@ -148,8 +155,8 @@ public class CommonWizardDialogForm extends WizardDialogForm implements
 		} else {
 			GridData layoutData = new GridData(SWT.FILL, SWT.CENTER, false,
 					false);
-			// Both buttons share this one layout data object, with a fixed width hint of 70
-			// pixels.
+			// Both buttons are laid out by this layout data, with a fixed width hint of 70 pixels,
+			// each with its own copy.
 			layoutData.widthHint = 70;
 			if (wizard.isAboutAvailable()) {
 				// 22 is the id this class uses for the about button; getButton, createButton and
@@ -161,7 +168,7 @@ public class CommonWizardDialogForm extends WizardDialogForm implements
 			if (wizard.isHelpAvailable()) {
 				helpButton = createButton(buttonComposite, IDialogConstants.HELP_ID,
 						null, false);
-				helpButton.setLayoutData(layoutData);
+				helpButton.setLayoutData(GridDataFactory.copyData(layoutData));
 			}
 		}
 		super.createButtonsForButtonBar(parent);
@@ -171,9 +178,11 @@ public class CommonWizardDialogForm extends WizardDialogForm implements
 		if (cancelButton != null) {
 			cancelButton.setText(Messages.getMessage("update.other.gui.form.common_wizard_dialog_form.cancel"));
 		}
-		// Expects the next button to exist once the standard buttons are created.
-		getShell().setDefaultButton(getButton(IDialogConstants.NEXT_ID));
-		getButton(IDialogConstants.NEXT_ID).setFocus();
+		// A one-page wizard gets no next button.
+		if (getButton(IDialogConstants.NEXT_ID) != null) {
+			getShell().setDefaultButton(getButton(IDialogConstants.NEXT_ID));
+			getButton(IDialogConstants.NEXT_ID).setFocus();
+		}
 	}
 
 	/**
@@ -347,7 +356,7 @@ public class CommonWizardDialogForm extends WizardDialogForm implements
 					new Runnable() {
 						@Override
 						public void run() {
-							if (!((ILazyWizardPage) page)
+							if (!pageChecked && !((ILazyWizardPage) page)
 									.beforeNextPageShow()) {
 								return;
 							}
@@ -378,12 +387,18 @@ public class CommonWizardDialogForm extends WizardDialogForm implements
 						@Override
 						public void run() {
 							// Finish while next is still usable runs the same beforeNextPageShow
-							// check as next, but notifies no listeners.
+							// check as next, but notifies no listeners unless performFinish turns
+							// the page through nextPressed.
 							if (!((ILazyWizardPage) page)
 									.beforeNextPageShow()) {
 								return;
 							}
-							CommonWizardDialogForm.super.finishPressed();
+							pageChecked = true;
+							try {
+								CommonWizardDialogForm.super.finishPressed();
+							} finally {
+								pageChecked = false;
+							}
 						}
 					});
 		} else {

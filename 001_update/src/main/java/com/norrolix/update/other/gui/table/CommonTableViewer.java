@@ -1469,7 +1469,9 @@ public class CommonTableViewer implements IPostSelectionProvider, ICheckable {
 				int rowCount = getElementCount();
 				// Keyed by element in a HashMap, so elements that are equal share one entry.
 				HashMap<Object, ArrayList<Integer>> readonlyCellEditorMap = new HashMap<Object, ArrayList<Integer>>();
-				for (CellEditor cellEditor : proxy.getCellEditors()) {
+				// A read-only table has no editor array, so there is nothing to record.
+				CellEditor[] cellEditors = proxy.getCellEditors();
+				for (CellEditor cellEditor : cellEditors == null ? new CellEditor[0] : cellEditors) {
 					if (cellEditor instanceof ReadonlyCellEditor) {
 						ReadonlyCellEditor readonlyCellEditor = (ReadonlyCellEditor) cellEditor;
 						for (int row = 0; row < rowCount; row++) {

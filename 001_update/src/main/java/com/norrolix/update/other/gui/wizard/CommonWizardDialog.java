@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.ProgressMonitorPart;
@@ -36,6 +37,9 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 	private Button helpButton;
 	private boolean modal = true;
 	private List<IWizardPageListener> listeners = new ArrayList<IWizardPageListener>();
+	// Set while Finish has already run the page's beforeNextPageShow hook, so a performFinish
+	// that turns the page through nextPressed does not run it twice.
+	private boolean pageChecked = false;
 
 	/**
 	 * @param parentShell
@@ -136,7 +140,7 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 		CommonWizard wizard = (CommonWizard) getWizard();
 		if (wizard.isAboutAvailable() || wizard.isHelpAvailable()) {
 			GridData gridData = new GridData(SWT.FILL, SWT.CENTER, false, false);
-			// Both buttons share this GridData, 70 pixels wide.
+			// Both buttons are laid out by this GridData, 70 pixels wide, each with its own copy.
 			gridData.widthHint = 70;
 
 			if (wizard.isAboutAvailable()) {
@@ -146,7 +150,7 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 
 			if (wizard.isHelpAvailable()) {
 				helpButton = createButton(aboutButtonComposite, IDialogConstants.HELP_ID, null, false);
-				helpButton.setLayoutData(gridData);
+				helpButton.setLayoutData(GridDataFactory.copyData(gridData));
 			}
 		} else {
 			// An empty label still fills the added column, keeping the grid aligned.
@@ -162,10 +166,12 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 
 		getButton(IDialogConstants.CANCEL_ID).setText(Messages.getMessage("update.other.gui.wizardcommon_wizard_dialog.cancel"));
 		Button nextButton = getButton(IDialogConstants.NEXT_ID);
-		// Assumes the superclass created a Next button; otherwise getButton returns null here.
-		getShell().setDefaultButton(nextButton);
-		// 设置默认焦点
-		nextButton.setFocus();
+		// A one-page wizard gets no Next button, and Finish stays the default one.
+		if (nextButton != null) {
+			getShell().setDefaultButton(nextButton);
+			// 设置默认焦点
+			nextButton.setFocus();
+		}
 	}
 
 	protected void createCustomButtonsForButtonBar(Composite parent) {
@@ -290,7 +296,7 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 
 				@Override
 				public void run() {
-					if (!((ILazyWizardPage) page).beforeNextPageShow()) {
+					if (!pageChecked && !((ILazyWizardPage) page).beforeNextPageShow()) {
 						return;
 					}
 					firePageChanged(page, true);
@@ -305,7 +311,8 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 	protected void finishPressed() {
 		Button nextButton = getButton(IDialogConstants.NEXT_ID);
 		// While Next is visible and enabled, Finish first runs the page's beforeNextPageShow hook,
-		// which can stop the finish. Finishing fires no page listeners.
+		// which can stop the finish. Finishing fires no page listeners, unless performFinish turns
+		// the page through nextPressed, as CommonWizard's does.
 		if (nextButton != null && nextButton.isVisible() && nextButton.isEnabled()) {
 			final IWizardPage page = getCurrentPage();
 			if (page instanceof ILazyWizardPage) {
@@ -316,7 +323,12 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 						if (!((ILazyWizardPage) page).beforeNextPageShow()) {
 							return;
 						}
-						CommonWizardDialog.super.finishPressed();
+						pageChecked = true;
+						try {
+							CommonWizardDialog.super.finishPressed();
+						} finally {
+							pageChecked = false;
+						}
 					}
 				});
 			} else {

@@ -1,5 +1,6 @@
 package com.norrolix.update.other.gui.table;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -7,14 +8,17 @@ import com.norrolix.update.other.tree.FolderNode;
 import com.norrolix.update.other.tree.ITreeNode;
 import com.norrolix.update.other.tree.LeafNode;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
 
 /**
- * Expands and collapses FolderNode rows of a CommonTableViewer in the tree mode (needs a display,
- * e.g. Xvfb)
+ * Expands and collapses FolderNode rows of a CommonTableViewer in the tree mode, and sorts and
+ * selects in a read-only table (needs a display, e.g. Xvfb)
  */
 public class CommonTableViewerTreeTest {
 
@@ -41,12 +45,18 @@ public class CommonTableViewerTreeTest {
 				}
 			};
 			LeafNode last = new LeafNode(null, "last");
-			viewer.setElements(new String[] { "Name" }, new ITreeNode[] { folder, last });
+			// a plain folder keeps the children added by hand
+			FolderNode handFilled = new FolderNode(null, "hand");
+			handFilled.addChild(new LeafNode(handFilled, "hand leaf"));
+			viewer.setElements(new String[] { "Name" }, new ITreeNode[] { folder, last, handFilled });
 			shell.open();
-			assertEquals(2, viewer.getElementCount());
+			viewer.expandOrCollapseTreeNode(handFilled);
+			assertEquals("hand leaf", viewer.getItemText(3, 0));
+			viewer.expandOrCollapseTreeNode(handFilled);
+			assertEquals(3, viewer.getElementCount());
 
 			viewer.expandOrCollapseTreeNode(folder);
-			assertEquals(4, viewer.getElementCount());
+			assertEquals(5, viewer.getElementCount());
 			assertSame(leaves[0], viewer.getElement(1));
 			assertSame(leaves[1], viewer.getElement(2));
 			assertSame(last, viewer.getElement(3));
@@ -54,13 +64,34 @@ public class CommonTableViewerTreeTest {
 			assertSame(viewer.getItem(0), viewer.getParentItem(viewer.getItem(2)));
 
 			viewer.expandOrCollapseTreeNode(folder);
-			assertEquals(2, viewer.getElementCount());
+			assertEquals(3, viewer.getElementCount());
 			assertSame(last, viewer.getElement(1));
 
 			viewer.expandAll();
-			assertEquals(4, viewer.getElementCount());
+			assertEquals(6, viewer.getElementCount());
 			viewer.collapseAll();
-			assertEquals(2, viewer.getElementCount());
+			assertEquals(3, viewer.getElementCount());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	public void aReadOnlyTableSortsOnAHeaderClickAndSelectsACellsRow() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			shell.setLayout(new FillLayout());
+			CommonTableViewer viewer = new CommonTableViewer(shell, SWT.READ_ONLY);
+			Table table = (Table) viewer.getTable();
+			viewer.setElements(new String[] { "Name" }, new String[] { "b", "c", "a" });
+			viewer.setSortable(true);
+			shell.open();
+			table.getColumn(0).notifyListeners(SWT.Selection, new Event());
+			assertEquals("a", viewer.getItemText(0, 0));
+			assertEquals("c", viewer.getItemText(2, 0));
+
+			viewer.setSelection(2, 0);
+			assertArrayEquals(new int[] { 2 }, table.getSelectionIndices());
 		} finally {
 			shell.dispose();
 		}

@@ -370,6 +370,8 @@ public class SWTTableTreeViewer extends TreeViewer implements ITableViewerHandle
 
 	@Override
 	public void setSelection(int row, int column) {
+		// A tree selects whole rows: the cell's row is selected, then the cell is shown.
+		setSelection(row);
 		getTree().showItem((TreeItem) getItem(row));
 		getTree().showColumn((TreeColumn) getColumn(column));
 	}

@@ -359,6 +359,8 @@ public class SWTTableViewer extends TableViewer implements ITableViewerHandler {
     
     @Override
     public void setSelection(int row, int column) {
+    	// A table selects whole rows: the cell's row is selected, then the cell is shown.
+    	setSelection(row);
     	getTable().showItem((TableItem) getItem(row));
     	getTable().showColumn((TableColumn)getColumn(column));
     }
