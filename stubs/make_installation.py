@@ -8,7 +8,7 @@ updater:
 
 OUT/home        the installation (DM_HOME): uninstall/lib/server.zip with server.xml naming the
                 installed component versions, log/, and a few files under bin/, tool/ and doc/
-OUT/update.zip  the package: update.xml, update.jar (default 001_update/target/update.jar), the
+OUT/update.zip  the package: update.xml, update.jar (default update/target/update.jar), the
                 components' files and one nested zip (doc.zip)
 
 Installed: server, client, drivers and doc 8.1.1, samples 8.1.0. The package brings server,
@@ -53,7 +53,7 @@ def main():
 		sys.exit(__doc__)
 	out = os.path.abspath(sys.argv[1])
 	root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-	update_jar = sys.argv[2] if len(sys.argv) > 2 else os.path.join(root, '001_update', 'target', 'update.jar')
+	update_jar = sys.argv[2] if len(sys.argv) > 2 else os.path.join(root, 'update', 'target', 'update.jar')
 	if not os.path.isfile(update_jar):
 		sys.exit('no update.jar at %s: build with mvn -B package first' % update_jar)
 	home = os.path.join(out, 'home')

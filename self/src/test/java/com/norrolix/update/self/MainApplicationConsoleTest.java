@@ -27,8 +27,8 @@ public class MainApplicationConsoleTest {
 	@Test(timeout = 60000)
 	public void refusesBadAnswersThenHandsOver() throws Exception {
 		Messages.registerResource("/com/norrolix/update/self/resource/i18n/messages");
-		File updateJar = new File("../001_update/target/update.jar");
-		assertTrue("build 001_update first", updateJar.isFile());
+		File updateJar = new File("../update/target/update.jar");
+		assertTrue("build update first", updateJar.isFile());
 		File good = Packages.zip(tmp.newFile("update.zip"), "update.jar", Files.readAllBytes(updateJar.toPath()));
 		File noJar = Packages.zip(tmp.newFile("nojar.zip"), "readme.txt", new byte[0]);
 		// no uninstall/lib/server.zip: the update module finds no installed components and stops
