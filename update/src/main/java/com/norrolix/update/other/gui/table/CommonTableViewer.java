@@ -536,8 +536,7 @@ public class CommonTableViewer implements IPostSelectionProvider, ICheckable {
 		Object p2 = getColumnText(data2, column);
 		// Both texts go through String.valueOf, so a null column text compares as the string
 		// "null".
-		int cmp = tableViewerComparator.getComparator().compare(String.valueOf(p1), String.valueOf(p2));
-		return cmp;
+		return tableViewerComparator.getComparator().compare(String.valueOf(p1), String.valueOf(p2));
 	}
 
 	/**

@@ -53,7 +53,7 @@ public abstract class ReadonlyCellEditor extends CellEditor {
 	/**
 	 * 单元的监听器对应关系表
 	 */
-	protected HashMap<TableCell, SelectionListener> listeners2 = new HashMap<>();
+	protected HashMap<TableCell, SelectionListener> cellListeners = new HashMap<>();
 
 	/**
 	 * 单元对应表格编辑器映射表
@@ -84,7 +84,7 @@ public abstract class ReadonlyCellEditor extends CellEditor {
 	 *            缺省内容
 	 */
 	protected ReadonlyCellEditor(CommonTableViewer tableViewer, String defaultText) {
-		this(tableViewer, 0, defaultText);
+		this(tableViewer, SWT.NONE, defaultText);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public abstract class ReadonlyCellEditor extends CellEditor {
 		// The table background is read once, here; every editor control created later gets this
 		// colour.
 		this.tableBackground = tableViewer.getTable().getBackground();
-		// A proxy is assigned only for table types 1 and 3.
+		// A proxy is assigned only for table types SWT_TABLE and SWT_TABLE_TREE.
 		createProxy(tableViewer.getTable(), style);
 	}
 
@@ -115,9 +115,9 @@ public abstract class ReadonlyCellEditor extends CellEditor {
 	 * @param style 样式
 	 */
 	protected void createProxy(Composite parent, int style) {
-		if (tableViewer.getTableType() == 1) {
+		if (tableViewer.getTableType() == CommonTableViewer.SWT_TABLE) {
 			proxy = new TableCellEditorHandler(parent);
-		} else if (tableViewer.getTableType() == 3) {
+		} else if (tableViewer.getTableType() == CommonTableViewer.SWT_TABLE_TREE) {
 			proxy = new TreeCellEditorHandler(parent);
 		}
 	}
@@ -148,7 +148,7 @@ public abstract class ReadonlyCellEditor extends CellEditor {
 	public void addSelectionListener(int row, int col, SelectionListener selectionListener) {
 		// The key is a new TableCell, so lookups depend on TableCell equality for the same row and
 		// column.
-		listeners2.put(new TableCell(row, col), selectionListener);
+		cellListeners.put(new TableCell(row, col), selectionListener);
 	}
 
 	/**
@@ -199,13 +199,13 @@ public abstract class ReadonlyCellEditor extends CellEditor {
 			setText(control, defaultText);
 		}
 		// 如果在doCreateControl()方法中未设置控件的最小宽度或高度，则设置为控件的默认值
-		if (tableEditor.minimumWidth == -1 || tableEditor.minimumHeight == -1) {
+		if (tableEditor.minimumWidth == SWT.DEFAULT || tableEditor.minimumHeight == SWT.DEFAULT) {
 			Point size = control.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 			tableEditor.minimumWidth = size.x;
 			tableEditor.minimumHeight = size.y;
 		}
 		// A listener for the exact cell wins over one registered for the whole column.
-		SelectionListener selectionListener = listeners2.get(new TableCell(row, col));
+		SelectionListener selectionListener = cellListeners.get(new TableCell(row, col));
 		if (selectionListener == null) {
 			selectionListener = listeners.get(new Integer(col));
 		}
@@ -296,9 +296,9 @@ public abstract class ReadonlyCellEditor extends CellEditor {
 		tableEditor.horizontalAlignment = layoutData.horizontalAlignment;
 		tableEditor.minimumWidth = layoutData.minimumWidth;
 		tableEditor.verticalAlignment = layoutData.verticalAlignment;
-		// minimumHeight is copied only when it is not -1, so an unset height keeps the editor's
+		// minimumHeight is copied only when it is not SWT.DEFAULT, so an unset height keeps the editor's
 		// current value; minimumWidth is always copied.
-		if (layoutData.minimumHeight != -1) {
+		if (layoutData.minimumHeight != SWT.DEFAULT) {
 			tableEditor.minimumHeight = layoutData.minimumHeight;
 		}
 	}

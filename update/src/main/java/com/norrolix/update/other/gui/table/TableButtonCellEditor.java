@@ -63,7 +63,7 @@ public class TableButtonCellEditor extends ReadonlyCellEditor {
 		// Check-style buttons get a small fixed size and no grab, so they sit inside the cell;
 		// other buttons stretch to fill the cell.
 		if ((style & SWT.CHECK) != 0) {
-			if (tableViewer.getTableType() == 2) {
+			if (tableViewer.getTableType() == CommonTableViewer.GRID_TABLE) {
 				tableEditor.minimumWidth = 14;
 				tableEditor.minimumHeight = 14;
 			} else {

@@ -52,10 +52,10 @@ public class TableLinkCellEditor extends ReadonlyCellEditor {
 		tableEditor.grabVertical = false;
 		tableEditor.horizontalAlignment = SWT.CENTER;
 		tableEditor.verticalAlignment = SWT.CENTER;
-		// Both minimums at -1 make activeEditor size the editor from the link's preferred size,
+		// Both minimums at SWT.DEFAULT make activeEditor size the editor from the link's preferred size,
 		// measured after the default text is set.
-		tableEditor.minimumWidth = -1;
-		tableEditor.minimumHeight = -1;
+		tableEditor.minimumWidth = SWT.DEFAULT;
+		tableEditor.minimumHeight = SWT.DEFAULT;
 		final Link link = new Link(tableViewer.getTable(), style);
 		link.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true));
 		return link;

@@ -7,6 +7,7 @@ import java.util.Comparator;
 
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerComparator;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -16,13 +17,13 @@ import org.eclipse.swt.graphics.Image;
 public class TableViewerComparator extends ViewerComparator {
 
 	//升序
-	public static final int ASCENDING = 128;
+	public static final int ASCENDING = SWT.UP;
 
 	//降序
-	public static final int DESCENDING = 1024;
+	public static final int DESCENDING = SWT.DOWN;
 
 	//没有
-	public static final int NONE = 0;
+	public static final int NONE = SWT.NONE;
 
 	private static final Image ASCEND_IMAGE = ImageFactory.getImage("sort_up.png");
 	private static final Image DESCEND_IMAGE = ImageFactory.getImage("sort_down.png");

@@ -26,7 +26,7 @@ public interface ITableViewerHandler {
 	 */
 	Control getParent(Item item);
 
-	Item createColumn(int style, String text, int width, int align, int rank);
+	Item createColumn(int index, String text, int width, int style, int align);
 
 	Item getColumn(int index);
 
@@ -70,7 +70,7 @@ public interface ITableViewerHandler {
 
 	String getItemText(Item item, int columnIndex);
 
-	void setItemText(Item row, int columnIndex, String data);
+	void setItemText(Item row, int columnIndex, String text);
 
 	void setItemImage(Item row, int columnIndex, Image image);
 

@@ -12,6 +12,7 @@ import java.util.regex.Matcher;
 
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
+import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationListener;
 import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
@@ -76,19 +77,20 @@ public class SWTTableViewer extends TableViewer implements ITableViewerHandler {
                     boolean bIsCharKey = matcher.matches();
                     // 用户按了功能键或任意字符键 进入编辑状态
                     boolean bEnableKey = (event.keyCode == SWT.CR)
-                            || (event.keyCode == 16777296) // numpad enter.
+                            || (event.keyCode == SWT.KEYPAD_CR) // numpad enter.
                             || (event.keyCode == SWT.F2) // f2 key.
                             || bIsCharKey;
                     // key events only activate the editor for the keys accepted above
-                    boolean result = event.eventType == 5 ||
-                            event.eventType == 3 ||
-                            (event.eventType == 1 && bEnableKey) ||
-                            event.eventType == 4;
-                    return result;
+                    return event.eventType == ColumnViewerEditorActivationEvent.TRAVERSAL ||
+                            event.eventType == ColumnViewerEditorActivationEvent.MOUSE_DOUBLE_CLICK_SELECTION ||
+                            (event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED && bEnableKey) ||
+                            event.eventType == ColumnViewerEditorActivationEvent.PROGRAMMATIC;
                 }
             };
             // tabbing and keyboard activation feature flags
-            TableViewerEditor.create(this, actSupport, 58);
+            TableViewerEditor.create(this, actSupport, ColumnViewerEditor.TABBING_MOVE_TO_ROW_NEIGHBOR
+                    | ColumnViewerEditor.TABBING_VERTICAL | ColumnViewerEditor.TABBING_HORIZONTAL
+                    | ColumnViewerEditor.KEYBOARD_ACTIVATION);
             
             ColumnViewerEditorActivationListener activationListener = new ColumnViewerEditorActivationListener() {
                 @Override
@@ -267,21 +269,21 @@ public class SWTTableViewer extends TableViewer implements ITableViewerHandler {
         } else {
             // The guard keeps the listener single however often the height changes. Only rowHeight
             // needs updating.
-            if (!mesureItemListenerAdded) {
-                getTable().addListener(SWT.MeasureItem, mesureItemListener);
-                mesureItemListenerAdded = true;
+            if (!measureItemListenerAdded) {
+                getTable().addListener(SWT.MeasureItem, measureItemListener);
+                measureItemListenerAdded = true;
             }
         }
     }
 
-    private Listener mesureItemListener = new Listener(){
+    private Listener measureItemListener = new Listener(){
         @Override
         public void handleEvent(Event event) {
             // This runs for every row measured, so all rows get the current rowHeight.
             event.height = rowHeight;
         }
     };
-    private boolean mesureItemListenerAdded = false;
+    private boolean measureItemListenerAdded = false;
 
     @Override
     public Item getParentItem(Item item) {
