@@ -131,10 +131,10 @@ public class SimpleMessageDialog extends Dialog {
 			messageLabel.setText(message);
 			GridData data = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_CENTER);
 			// The message wraps at 300 dialog units.
-			data.widthHint = convertHorizontalDLUsToPixels(300);
+			data.widthHint = convertHorizontalDLUsToPixels(IDialogConstants.MINIMUM_MESSAGE_AREA_WIDTH);
 			messageLabel.setLayoutData(data);
 			// This is the label's natural single-line width plus 100 pixels.
-			width = messageLabel.computeSize(-1, -1, true).x + 100;
+			width = messageLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x + 100;
 		}
 
 		return parent;
@@ -221,8 +221,8 @@ public class SimpleMessageDialog extends Dialog {
 	public static boolean openConfirm(Shell parent, String message) {
 		String[] labels = new String[] { Messages.getMessage("update.other.gui.dialog.simple_message_dialog.ok"), Messages.getMessage("update.other.gui.dialog.simple_message_dialog.cancel") };
 		int[] ids = new int[] { IDialogConstants.OK_ID, IDialogConstants.CANCEL_ID };
-		// 0 is IDialogConstants.OK_ID, so OK is the default button.
-		int res = openCustom(parent, QUESTION, null, message, labels, ids, 0);
+		// OK is the default button.
+		int res = openCustom(parent, QUESTION, null, message, labels, ids, IDialogConstants.OK_ID);
 		if (res == IDialogConstants.OK_ID) {
 			return true;
 		} else {
@@ -246,16 +246,15 @@ public class SimpleMessageDialog extends Dialog {
 	}
 
 	public static void openInformation(Shell parent, String message) {
-		// The one-element array holds ID 0 (OK_ID), matching default button 0.
-		openCustom(parent, INFORMATION, null, message, new String[] { Messages.getMessage("update.other.gui.dialog.simple_message_dialog.ok") }, new int[1], 0);
+		openCustom(parent, INFORMATION, null, message, new String[] { Messages.getMessage("update.other.gui.dialog.simple_message_dialog.ok") }, new int[] { IDialogConstants.OK_ID }, IDialogConstants.OK_ID);
 	}
 
 	public static void openWarning(Shell parent, String message) {
-		openCustom(parent, WARNING, null, message, new String[] { Messages.getMessage("update.other.gui.dialog.simple_message_dialog.ok") }, new int[1], 0);
+		openCustom(parent, WARNING, null, message, new String[] { Messages.getMessage("update.other.gui.dialog.simple_message_dialog.ok") }, new int[] { IDialogConstants.OK_ID }, IDialogConstants.OK_ID);
 	}
 
 	public static void openError(Shell parent, String message) {
-		openCustom(parent, ERROR, null, message, new String[] { Messages.getMessage("update.other.gui.dialog.simple_message_dialog.ok") }, new int[1], 0);
+		openCustom(parent, ERROR, null, message, new String[] { Messages.getMessage("update.other.gui.dialog.simple_message_dialog.ok") }, new int[] { IDialogConstants.OK_ID }, IDialogConstants.OK_ID);
 	}
 
 	public static void openError(Shell parent, String message, Throwable t) {

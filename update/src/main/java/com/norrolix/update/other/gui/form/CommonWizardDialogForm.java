@@ -135,8 +135,7 @@ public class CommonWizardDialogForm extends WizardDialogForm implements
 
 		// 创建按钮的容器
 		Composite buttonComposite = new Composite(parent, SWT.NONE);
-		GridData data2 = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		buttonComposite.setLayoutData(data2);
+		buttonComposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		buttonComposite.setFont(parent.getFont());
 
 		GridLayout buttonCompositeLayout = new GridLayout();
@@ -159,9 +158,8 @@ public class CommonWizardDialogForm extends WizardDialogForm implements
 			// each with its own copy.
 			layoutData.widthHint = 70;
 			if (wizard.isAboutAvailable()) {
-				// 22 is the id this class uses for the about button; getButton, createButton and
-				// buttonPressed all check the same number.
-				aboutButton = createButton(buttonComposite, 22,
+				// getButton, createButton and buttonPressed all know the about button by ABOUT_ID.
+				aboutButton = createButton(buttonComposite, ABOUT_ID,
 						null, false);
 				aboutButton.setLayoutData(layoutData);
 			}
@@ -196,7 +194,7 @@ public class CommonWizardDialogForm extends WizardDialogForm implements
 	public Button getButton(int id) {
 		// The about and help buttons are kept in fields and looked up here first; either is null
 		// if the wizard did not offer it.
-		if (id == 22) {
+		if (id == ABOUT_ID) {
 			return aboutButton;
 		}
 		else if (id == IDialogConstants.HELP_ID) {
@@ -229,7 +227,7 @@ public class CommonWizardDialogForm extends WizardDialogForm implements
 			GridLayout layout = (GridLayout) parent.getLayout();
 			// Set once, when the back button is created, and it applies to the whole button row
 			// layout.
-			layout.horizontalSpacing = convertHorizontalDLUsToPixels(4);
+			layout.horizontalSpacing = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_SPACING);
 			label = Messages.getMessage("update.other.gui.form.common_wizard_dialog_form.back");
 			break;
 		case IDialogConstants.NEXT_ID:
@@ -242,7 +240,7 @@ public class CommonWizardDialogForm extends WizardDialogForm implements
 		case IDialogConstants.HELP_ID:
 			label = Messages.getMessage("update.other.gui.form.common_wizard_dialog_form.help");
 			break;
-		case 22:
+		case ABOUT_ID:
 			label = Messages.getMessage("update.other.gui.form.common_wizard_dialog_form.about");
 			break;
 		// Other ids, such as cancel, keep the label passed in; cancel's text is set after
@@ -310,7 +308,7 @@ public class CommonWizardDialogForm extends WizardDialogForm implements
 		case IDialogConstants.HELP_ID:
 			helpPressed();
 			break;
-		case 22:
+		case ABOUT_ID:
 			aboutPressed();
 			break;
 		default: // do nothing

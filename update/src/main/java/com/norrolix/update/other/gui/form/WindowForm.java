@@ -38,13 +38,13 @@ public abstract class WindowForm {
 	}
 
 	/**
-	 * The container is created and laid out here, so a subclass's createGetLayout runs before that
+	 * The container is created and laid out here, so a subclass's getLayout runs before that
 	 * subclass's own fields are initialised.
 	 */
 	public WindowForm(Composite parentForm, int style) {
 		this.shell = parentForm.getShell();
 		container = new Composite(parentForm, style);
-		container.setLayout(createGetLayout());
+		container.setLayout(getLayout());
 	}
 
 	public Shell getShell() {
@@ -96,7 +96,7 @@ public abstract class WindowForm {
 		return new Composite(parent, SWT.NONE);
 	}
 
-	protected Layout createGetLayout() {
+	protected Layout getLayout() {
 		GridLayout layout = new GridLayout();
 		layout.marginHeight = 0;
 		layout.marginWidth = 0;

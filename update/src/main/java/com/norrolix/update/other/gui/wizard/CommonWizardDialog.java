@@ -342,7 +342,7 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 	/**
 	 * Finishes without the Next-button check and page hook.
 	 */
-	protected void customfinishPressed() {
+	protected void customFinishPressed() {
 		super.finishPressed();
 	}
 
