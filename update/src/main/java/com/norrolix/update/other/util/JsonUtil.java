@@ -294,7 +294,7 @@ public class JsonUtil {
 			// then its fields are set directly.
 			T o = null;
 			try {
-				o = (T) clazz.newInstance();
+				o = clazz.newInstance();
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

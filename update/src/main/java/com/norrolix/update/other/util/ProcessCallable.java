@@ -65,17 +65,17 @@ public class ProcessCallable implements Callable<Object> {
 			p = builder.start();
 			// 读完标准输出，并收集错误输出
 			if(hasInfo) {
-				String s1 = "";
+				String line = "";
 				BufferedReader br=new BufferedReader(new InputStreamReader(p.getInputStream()));
 				BufferedReader err=new BufferedReader(new InputStreamReader(p.getErrorStream()));
 	            StringBuilder sb = new StringBuilder();
 	            // Standard output is discarded, so this reads nothing; only the error stream is kept.
-	            while((s1=br.readLine())!=null)
+	            while((line=br.readLine())!=null)
 	            {
 	            }
-	            while((s1=err.readLine())!=null)
+	            while((line=err.readLine())!=null)
 	            {
-	                sb.append(s1).append(SystemUtil.LINE_SEPARATOR);        
+	                sb.append(line).append(SystemUtil.LINE_SEPARATOR);        
 	            }
 	            if(this.processProcessor != null) {
 	                this.processProcessor.setErrorInfo(sb.toString());
