@@ -25,6 +25,7 @@ import java.util.Scanner;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -64,7 +65,7 @@ public class MainApplication {
 			// No components were found, so stop before any temporary directory is created.
 			if (dmMap.size() == 0) {
 				System.out.println(Messages
-						.getMessage("update.console.updatezip.filenofound.errorinfo"));
+						.getMessage("update.console.serverzip.filenofound.errorinfo"));
 				return;
 			}
 			TaskMetaData.dmComponentVersions.setVersionsMap(dmMap);
@@ -151,7 +152,7 @@ public class MainApplication {
 			for (File tmpFile : updateDirFile.listFiles()) {
 				if (FileUtil.getFileExtension(tmpFile.getName()).equals(
 						"zip")) {
-					UpdateUtil.upZip(tmpFile, true);
+					UpdateUtil.unZip(tmpFile, true);
 				}
 			}
 			cpb.stopProgressBarThread();
@@ -235,7 +236,7 @@ public class MainApplication {
 
 	public void runForSWT() {
 		Display display = Display.getDefault();
-		Shell shell = new Shell(display, 192);
+		Shell shell = new Shell(display, SWT.CLOSE | SWT.MIN);
 		shell.setLayout(new FillLayout());
 		SWTUtility.centerShell(shell);
 		SimpleMessageDialog.openInformation(shell, Messages.getMessage("update.swt.update.before.simpledialog.info"));
@@ -307,11 +308,11 @@ public class MainApplication {
 			// showDmAndUpdateCompInfo() prints.
 			String compName = Constant.COMP_ARR_NAMES[tmpInt - 1];
 			CompInfo compInfo = map.get(compName);
-			String errotStr = UpdateUtil.showSelectUpdateCompErrorStr(compInfo);
+			String errorStr = UpdateUtil.showSelectUpdateCompErrorStr(compInfo);
 			// The first rejected component aborts the whole selection and leaves
 			// TaskMetaData.compStrList unchanged.
-			if (StringUtil.isNotEmpty(errotStr)) {
-				System.out.println(errotStr);
+			if (StringUtil.isNotEmpty(errorStr)) {
+				System.out.println(errorStr);
 				return false;
 			} else {
 				compStrList.add(compName);
@@ -375,8 +376,8 @@ public class MainApplication {
 		if (hasInfo) {
 			System.out.println(str);
 		}
-		UpdateUtil.wirteLog(str, TaskMetaData.updateLogPath);
-		UpdateUtil.wirteLog(str, TaskMetaData.updateErrorLogPath);
+		UpdateUtil.writeLog(str, TaskMetaData.updateLogPath);
+		UpdateUtil.writeLog(str, TaskMetaData.updateErrorLogPath);
 		for (File file : updateDir.listFiles()) {
 			update(file, hasInfo);
 		}
@@ -401,7 +402,7 @@ public class MainApplication {
 			UpdateFile updateFile = new UpdateFile(file.getPath(), desFilePath);
 			File desFile = new File(desFilePath);
 			updateFile.setFileName(desFile.getName());
-			UpdateUtil.setUpdateFileStatue(updateFile);
+			UpdateUtil.setUpdateFileStatus(updateFile);
 			// Files rejected here never enter updateFileList, so they are neither retried nor
 			// counted by isUpdateOK().
 			if (!updateFile.isCanCopy()) {
@@ -410,9 +411,9 @@ public class MainApplication {
 			if (desFile.exists()) {
 				// Type 2 marks an overwrite of an existing file and type 1 a new file. It is
 				// decided before copying, since afterwards the target always exists.
-				updateFile.setFileType(2);
+				updateFile.setFileType(UpdateFile.FILE_TYPE_MODIFY);
 			} else {
-				updateFile.setFileType(1);
+				updateFile.setFileType(UpdateFile.FILE_TYPE_ADD);
 			}
 
 			try {
@@ -428,9 +429,9 @@ public class MainApplication {
 			if (hasInfo) {
 				System.out.println(str);
 			}
-			UpdateUtil.wirteLog(str, TaskMetaData.updateLogPath);
+			UpdateUtil.writeLog(str, TaskMetaData.updateLogPath);
 			if (!updateFile.isOK()) {
-				UpdateUtil.wirteLog(str, TaskMetaData.updateErrorLogPath);
+				UpdateUtil.writeLog(str, TaskMetaData.updateErrorLogPath);
 			}
 			// reUpdate() and isUpdateOK() read this list.
 			TaskMetaData.updateFileList.add(updateFile);
@@ -447,12 +448,12 @@ public class MainApplication {
 		String str = UpdateUtil.getUpdateFileTitleFormatStr();
 		if (hasInfo) {
 			System.out.println(splitStr);
-			System.out.println(str.toString());
+			System.out.println(str);
 		}
-		UpdateUtil.wirteLog(splitStr, TaskMetaData.updateLogPath);
-		UpdateUtil.wirteLog(splitStr, TaskMetaData.updateErrorLogPath);
-		UpdateUtil.wirteLog(str.toString(), TaskMetaData.updateLogPath);
-		UpdateUtil.wirteLog(str.toString(), TaskMetaData.updateErrorLogPath);
+		UpdateUtil.writeLog(splitStr, TaskMetaData.updateLogPath);
+		UpdateUtil.writeLog(splitStr, TaskMetaData.updateErrorLogPath);
+		UpdateUtil.writeLog(str, TaskMetaData.updateLogPath);
+		UpdateUtil.writeLog(str, TaskMetaData.updateErrorLogPath);
 		for (UpdateFile updateFile : list) {
 			if (!updateFile.isOK()) {
 				try {
@@ -466,11 +467,11 @@ public class MainApplication {
 				}
 				str = UpdateUtil.getUpdateFileFormatStr(updateFile);
 				if (hasInfo && !updateFile.isOK()) {
-					System.out.println(str.toString());
+					System.out.println(str);
 				}
-				UpdateUtil.wirteLog(str.toString(), TaskMetaData.updateLogPath);
+				UpdateUtil.writeLog(str, TaskMetaData.updateLogPath);
 				if (!updateFile.isOK()) {
-					UpdateUtil.wirteLog(str.toString(),
+					UpdateUtil.writeLog(str,
 							TaskMetaData.updateErrorLogPath);
 				}
 			}

@@ -21,7 +21,7 @@ public class UpdateFile implements Serializable, Cloneable {
 	 */
 	public static final int FILE_TYPE_ADD = 1;
 	public static final int FILE_TYPE_MODIFY = 2;
-	public static final int FILE_TYPE_DETELE = 3;
+	public static final int FILE_TYPE_DELETE = 3;
 	public static final int FILE_TYPE_SERVICE = 4;
 
 	private String fileName;
@@ -67,7 +67,7 @@ public class UpdateFile implements Serializable, Cloneable {
 		case FILE_TYPE_MODIFY: {
 			return "MODIFY";
 		}
-		case FILE_TYPE_DETELE: {
+		case FILE_TYPE_DELETE: {
 			return "DETELE";
 		}
 		case FILE_TYPE_SERVICE: {
@@ -168,7 +168,7 @@ public class UpdateFile implements Serializable, Cloneable {
 			return Messages.getMessage("update.console.updateaction.add");
 		} else if (getFileType() == UpdateFile.FILE_TYPE_MODIFY) {
 			return Messages.getMessage("update.console.updateaction.modify");
-		} else if (getFileType() == UpdateFile.FILE_TYPE_DETELE) {
+		} else if (getFileType() == UpdateFile.FILE_TYPE_DELETE) {
 			return Messages.getMessage("update.console.updateaction.delete");
 		} else if (getFileType() == UpdateFile.FILE_TYPE_SERVICE) {
 			return Messages.getMessage("update.console.updateaction.regservice");

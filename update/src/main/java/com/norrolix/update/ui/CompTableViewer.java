@@ -31,7 +31,7 @@ public class CompTableViewer extends CommonTableViewer
 
     public CompTableViewer(Composite parent)
     {
-        super(parent, 68362);
+        super(parent, SWT.MULTI | SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.FULL_SELECTION);
         initTableViewer();
     }
 
@@ -130,10 +130,10 @@ public class CompTableViewer extends CommonTableViewer
             {
                 // A non-empty message means the component cannot be chosen. The tick is undone so
                 // that the box and the list stay in agreement.
-                String comperrot = UpdateUtil.showSelectUpdateCompErrorStr(compInfo);
-                if (StringUtil.isNotEmpty(comperrot))
+                String compErrorStr = UpdateUtil.showSelectUpdateCompErrorStr(compInfo);
+                if (StringUtil.isNotEmpty(compErrorStr))
                 {
-                    SimpleMessageDialog.openWarning(tv.getTable().getShell(), comperrot);
+                    SimpleMessageDialog.openWarning(tv.getTable().getShell(), compErrorStr);
                     btn.setSelection(false);
                 }
                 else

@@ -26,7 +26,7 @@ public class UpdateTableViewer extends CommonTableViewer
 
     public UpdateTableViewer(Composite parent)
     {
-        super(parent, 68362);
+        super(parent, SWT.MULTI | SWT.READ_ONLY | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER | SWT.FULL_SELECTION);
 
         initTableViewer();
     }

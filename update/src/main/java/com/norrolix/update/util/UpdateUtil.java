@@ -61,7 +61,7 @@ public class UpdateUtil {
      * Extracts into the archive's own parent directory. Every entry path goes through
      * resolveZipEntry, so an entry pointing outside that directory ends extraction.
      */
-    public static void upZip(File file, boolean isDel) {
+    public static void unZip(File file, boolean isDel) {
         InputStream is = null;
         OutputStream os = null;
         File updateDirFile = new File(file.getParent());
@@ -77,7 +77,7 @@ public class UpdateUtil {
                 return;
             }
             for (Enumeration<? extends ZipEntry> zipEntries = zipFile.entries(); zipEntries.hasMoreElements();) {
-                ZipEntry entry = (ZipEntry) zipEntries.nextElement();
+                ZipEntry entry = zipEntries.nextElement();
                 if (entry.isDirectory()) {
                     File entryDir = resolveZipEntry(updateDirFile, entry.getName());
                     entryDir.mkdirs();
@@ -194,7 +194,7 @@ public class UpdateUtil {
                 return map;
             }
             for (Enumeration<? extends ZipEntry> zipEntries = zipFile.entries(); zipEntries.hasMoreElements();) {
-                ZipEntry entry = (ZipEntry) zipEntries.nextElement();
+                ZipEntry entry = zipEntries.nextElement();
                 if (entry.isDirectory()) {
                     continue;
                 }
@@ -296,9 +296,9 @@ public class UpdateUtil {
                 return fileList;
             } else {
                 String fileName = dirFile.getName();
-                int des = fileName.lastIndexOf(".");
-                if (des != -1) {
-                    String fileType = fileName.substring(des, fileName.length());
+                int dotIndex = fileName.lastIndexOf(".");
+                if (dotIndex != -1) {
+                    String fileType = fileName.substring(dotIndex, fileName.length());
                     if (fileType.startsWith(".ini") || fileType.startsWith(".desktop") || fileType.startsWith(".directory") || fileType.startsWith(".sh")) {
                         fileList.add(dirFile);
                     }
@@ -318,9 +318,9 @@ public class UpdateUtil {
             for (File file : dirFile.listFiles()) {
                 if (file.isFile()) {
                     String fileName = file.getName();
-                    int des = fileName.lastIndexOf(".");
-                    if (des != -1) {
-                        String fileType = fileName.substring(des, fileName.length());
+                    int dotIndex = fileName.lastIndexOf(".");
+                    if (dotIndex != -1) {
+                        String fileType = fileName.substring(dotIndex, fileName.length());
                         if (fileType.startsWith(".ini") || fileType.startsWith(".desktop") || fileType.startsWith(".directory") || fileType.startsWith(".sh")) {
                             fileList.add(file);
                         }
@@ -368,7 +368,7 @@ public class UpdateUtil {
                 return false;
             }
             for (Enumeration<? extends ZipEntry> zipEntries = zipFile.entries(); zipEntries.hasMoreElements();) {
-                ZipEntry entry = (ZipEntry) zipEntries.nextElement();
+                ZipEntry entry = zipEntries.nextElement();
                 if (entry.isDirectory()) {
                     File entryDir = resolveZipEntry(updateDirFile, entry.getName());
                     entryDir.mkdirs();
@@ -426,7 +426,7 @@ public class UpdateUtil {
             String dmVersion = getVersionFromVersionObj(key, true);
             compInfo.setDmVersion(StringUtil.trimToEmpty(dmVersion));
             compInfo.setUpdateVersion(StringUtil.trimToEmpty(updateVersion));
-            ComponentVersion versionObj = (ComponentVersion) TaskMetaData.updateComponentVersions.getVersionsMap().get(key);
+            ComponentVersion versionObj = TaskMetaData.updateComponentVersions.getVersionsMap().get(key);
             if (versionObj != null) {
                 compInfo.setCompSize(versionObj.getCompSize());
             }
@@ -436,13 +436,13 @@ public class UpdateUtil {
 
     public static String getVersionFromVersionObj(String compName, boolean server) {
         if (server) {
-            ComponentVersion versionObj = (ComponentVersion) TaskMetaData.dmComponentVersions.getVersionsMap().get(compName);
+            ComponentVersion versionObj = TaskMetaData.dmComponentVersions.getVersionsMap().get(compName);
             if (versionObj != null) {
                 return versionObj.getVersion();
             }
             return "";
         } else {
-            ComponentVersion versionObj = (ComponentVersion) TaskMetaData.updateComponentVersions.getVersionsMap().get(compName);
+            ComponentVersion versionObj = TaskMetaData.updateComponentVersions.getVersionsMap().get(compName);
             if (versionObj != null) {
                 return versionObj.getVersion();
             }
@@ -468,7 +468,7 @@ public class UpdateUtil {
      * logInfo must be non-empty, since the last character is inspected. Text is appended to the
      * file, with a trailing newline added if it is missing.
      */
-    public static void wirteLog(String logInfo, String logFilePath) {
+    public static void writeLog(String logInfo, String logFilePath) {
         if (logInfo.charAt(logInfo.length() - 1) != '\n') {
             logInfo += "\n";
         }
@@ -559,7 +559,7 @@ public class UpdateUtil {
      * canCopy to true and never clear it. A file matching none of the rules keeps whatever canCopy
      * value it already had.
      */
-    public static void setUpdateFileStatue(UpdateFile updateFile) {
+    public static void setUpdateFileStatus(UpdateFile updateFile) {
         List<String> compList = TaskMetaData.compStrList;
         String selfPath = removeParentPath(updateFile.getSourceFilePath(), true);
         String fileName = updateFile.getFileName();

@@ -89,7 +89,7 @@ public class UpdateUtilTest {
 		Files.write(corrupt.toPath(), "not a zip".getBytes());
 		assertFalse(UpdateUtil.unZipUpdateZip(corrupt.getPath(), new File(tmp.getRoot(), "corrupt/1").getPath()));
 		assertTrue(UpdateUtil.getVersionFromZip(corrupt, "server.xml").isEmpty());
-		UpdateUtil.upZip(corrupt, true);
+		UpdateUtil.unZip(corrupt, true);
 		assertTrue(corrupt.isFile());
 	}
 
@@ -138,7 +138,7 @@ public class UpdateUtilTest {
 		TaskMetaData.compStrList = Arrays.asList(chosen);
 		UpdateFile file = new UpdateFile(new File(TaskMetaData.updateDirPath, path).getPath());
 		file.setFileName(new File(path).getName());
-		UpdateUtil.setUpdateFileStatue(file);
+		UpdateUtil.setUpdateFileStatus(file);
 		return file.isCanCopy();
 	}
 

@@ -131,7 +131,7 @@ public class UpdatePage extends AbstractWizardPage {
 		restartButton = new Button(errorInfoComposite, SWT.PUSH);
 		restartButton.setText(Messages.getMessage("update.swt.updatepage.button.retry"));
 		GridData data = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
-		data.widthHint = DLUsToPixels.convertHorizontalDLUsToPixels(61);
+		data.widthHint = DLUsToPixels.convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 		restartButton.setLayoutData(data);
 		// Retry stays disabled until a run ends with failed files.
 		restartButton.setEnabled(false);
@@ -211,7 +211,7 @@ public class UpdatePage extends AbstractWizardPage {
 		File desFile = new File(desFilePath);
 		updateFile.setFileName(desFile.getName());
 		updateFile.setFileSize(file.length());
-		UpdateUtil.setUpdateFileStatue(updateFile);
+		UpdateUtil.setUpdateFileStatus(updateFile);
 		// Files marked as not copyable are dropped entirely. They never reach the tables, the
 		// logs, updateFileList or the progress bar.
 		if (!updateFile.isCanCopy()) {
@@ -219,9 +219,9 @@ public class UpdatePage extends AbstractWizardPage {
 		}
 		// 2: 替换已有文件, 1: 新增文件
 		if (desFile.exists()) {
-			updateFile.setFileType(2);
+			updateFile.setFileType(UpdateFile.FILE_TYPE_MODIFY);
 		} else {
-			updateFile.setFileType(1);
+			updateFile.setFileType(UpdateFile.FILE_TYPE_ADD);
 		}
 		// A copy failure is recorded on the file and the run continues. One bad file does not stop
 		// the others.
@@ -244,10 +244,10 @@ public class UpdatePage extends AbstractWizardPage {
 			public void run() {
 				String str = UpdateUtil.getUpdateFileFormatStr(updateFile);
 				updateTableViewer.add(updateFile);
-				UpdateUtil.wirteLog(str, TaskMetaData.updateLogPath);
+				UpdateUtil.writeLog(str, TaskMetaData.updateLogPath);
 				if (!updateFile.isOK()) {	
 					updateErrorTableViewer.add(updateFile);
-					UpdateUtil.wirteLog(str, TaskMetaData.updateErrorLogPath);
+					UpdateUtil.writeLog(str, TaskMetaData.updateErrorLogPath);
 				}
 				progressBar.setSelection(progressBar.getSelection() + (int)file.length());
 			}
@@ -275,10 +275,10 @@ public class UpdatePage extends AbstractWizardPage {
 		// A separator and a fresh header go to both logs, so each retry forms its own section.
 		String splitStr = Constant.REUPDATE_INFO_TITLE_STR;
 		String str = UpdateUtil.getUpdateFileTitleFormatStr();
-		UpdateUtil.wirteLog(splitStr, TaskMetaData.updateLogPath);
-		UpdateUtil.wirteLog(splitStr, TaskMetaData.updateErrorLogPath);
-		UpdateUtil.wirteLog(str.toString(), TaskMetaData.updateLogPath);
-		UpdateUtil.wirteLog(str.toString(), TaskMetaData.updateErrorLogPath);
+		UpdateUtil.writeLog(splitStr, TaskMetaData.updateLogPath);
+		UpdateUtil.writeLog(splitStr, TaskMetaData.updateErrorLogPath);
+		UpdateUtil.writeLog(str, TaskMetaData.updateLogPath);
+		UpdateUtil.writeLog(str, TaskMetaData.updateErrorLogPath);
 		// Every listed file adds its size to the progress, including files already copied, so the
 		// bar covers the whole list again from zero.
 		for (final UpdateFile updateFile : list) {
@@ -300,13 +300,13 @@ public class UpdatePage extends AbstractWizardPage {
 					@Override
 					public void run() {
 						String str = UpdateUtil.getUpdateFileFormatStr(updateFile);
-						UpdateUtil.wirteLog(str.toString(), TaskMetaData.updateLogPath);
+						UpdateUtil.writeLog(str, TaskMetaData.updateLogPath);
 						if (updateFile.isOK()) {
 							// A file that now succeeds leaves the error table. The main table
 							// keeps the same object.
 							updateErrorTableViewer.remove(updateFile);
 						} else {
-							UpdateUtil.wirteLog(str.toString(), TaskMetaData.updateErrorLogPath);
+							UpdateUtil.writeLog(str, TaskMetaData.updateErrorLogPath);
 						}
 					}
 				});
@@ -377,8 +377,8 @@ public class UpdatePage extends AbstractWizardPage {
 			public void run() {		
 				// 写标题
 				String str = UpdateUtil.getUpdateFileTitleFormatStr();
-				UpdateUtil.wirteLog(str, TaskMetaData.updateLogPath);
-				UpdateUtil.wirteLog(str, TaskMetaData.updateErrorLogPath);
+				UpdateUtil.writeLog(str, TaskMetaData.updateLogPath);
+				UpdateUtil.writeLog(str, TaskMetaData.updateErrorLogPath);
 				getShell().getDisplay().asyncExec(new Runnable() {
 					
 					/* 

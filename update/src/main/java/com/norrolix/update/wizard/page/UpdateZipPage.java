@@ -202,7 +202,7 @@ public class UpdateZipPage extends AbstractWizardPage {
 					File updateDirFile = new File(TaskMetaData.updateDirPath);
 					for (File tmpFile : updateDirFile.listFiles()) {
 						if (FileUtil.getFileExtension(tmpFile.getName()).equals("zip")) {
-							UpdateUtil.upZip(tmpFile, true);
+							UpdateUtil.unZip(tmpFile, true);
 						}
 					}
 				}
