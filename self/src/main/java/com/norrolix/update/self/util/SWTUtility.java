@@ -325,7 +325,7 @@ public class SWTUtility {
         	@Override
 			protected void createCancelButton(Composite parent) {
 				super.createCancelButton(parent);
-				getButton(IDialogConstants.CANCEL_ID).setText(Messages.getMessage("update.self.util.s_w_t_utility.cancel"));
+				getButton(IDialogConstants.CANCEL_ID).setText(Messages.getMessage("update.self.util.swt_utility.cancel"));
 			}
         	
         	@Override

@@ -164,7 +164,7 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 		// Restored so that isHelpAvailable still reports the wizard's own setting.
 		wizard.setHelpAvailable(oldHelpAvaliable);
 
-		getButton(IDialogConstants.CANCEL_ID).setText(Messages.getMessage("update.other.gui.wizardcommon_wizard_dialog.cancel"));
+		getButton(IDialogConstants.CANCEL_ID).setText(Messages.getMessage("update.other.gui.wizard.common_wizard_dialog.cancel"));
 		Button nextButton = getButton(IDialogConstants.NEXT_ID);
 		// A one-page wizard gets no Next button, and Finish stays the default one.
 		if (nextButton != null) {
@@ -198,24 +198,24 @@ public class CommonWizardDialog extends WizardDialog implements IWizardContainer
 		defaultButton = false;
 		switch (id) {
 		case IDialogConstants.NEXT_ID:
-			label = Messages.getMessage("update.other.gui.wizardcommon_wizard_dialog.next");
+			label = Messages.getMessage("update.other.gui.wizard.common_wizard_dialog.next");
 			defaultButton = true;
 			break;
 		case IDialogConstants.FINISH_ID:
-			label = Messages.getMessage("update.other.gui.wizardcommon_wizard_dialog.finish");
+			label = Messages.getMessage("update.other.gui.wizard.common_wizard_dialog.finish");
 			break;
 		case IDialogConstants.BACK_ID:
 			GridLayout layout = (GridLayout) parent.getLayout();
 			// Creating Back sets the standard gap in the composite that holds Back and the
 			// following Next button.
 			layout.horizontalSpacing = convertHorizontalDLUsToPixels(IDialogConstants.HORIZONTAL_SPACING);
-			label = Messages.getMessage("update.other.gui.wizardcommon_wizard_dialog.back");
+			label = Messages.getMessage("update.other.gui.wizard.common_wizard_dialog.back");
 			break;
 		case ABOUT_ID:
-			label = Messages.getMessage("update.other.gui.wizardcommon_wizard_dialog.about");
+			label = Messages.getMessage("update.other.gui.wizard.common_wizard_dialog.about");
 			break;
 		case IDialogConstants.HELP_ID:
-			label = Messages.getMessage("update.other.gui.wizardcommon_wizard_dialog.help");
+			label = Messages.getMessage("update.other.gui.wizard.common_wizard_dialog.help");
 			break;
 		default:
 			break;
