@@ -15,6 +15,8 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Scanner;
 
+import org.eclipse.jface.window.Window;
+
 /**
  * Extracts an update zip, then loads update.jar from DM_HOME/uninstall and hands control to that
  * jar's run method.
@@ -112,13 +114,13 @@ public class MainApplication {
 		// 根据接口类型启动不同的界面进行解压操作
 		switch (type) {
 		case UPDATE_TYPE_CONSOLE:
-			flag = this.unUndateZipForConsole();
+			flag = this.unUpdateZipForConsole();
 			break;
-		// The dialog returns 0 only when OK is pressed. Cancel or closing the window gives a
-		// non-zero code.
+		// The dialog returns Window.OK only when OK is pressed. Cancel or closing the window gives
+		// another code.
 		case UPDATE_TYPE_SWT:
 			SelectZipDialog dialog = new SelectZipDialog(null);
-			if (dialog.open() != 0) {
+			if (dialog.open() != Window.OK) {
 				return false;
 			}
 			flag = true;
@@ -134,7 +136,7 @@ public class MainApplication {
 	/**
 	 * 控制台解压数据包
 	 */
-	private boolean unUndateZipForConsole() {
+	private boolean unUpdateZipForConsole() {
 		// Loops until a zip extracts, or until the user answers n after a failed extraction.
 		Scanner scanner = new Scanner(System.in);
 

@@ -193,7 +193,7 @@ public class SimpleMessageDialog extends Dialog {
 			GridData data = new GridData(GridData.FILL_HORIZONTAL
 					| GridData.VERTICAL_ALIGN_CENTER);
 			// Wraps the text at 300 dialog units.
-			data.widthHint = convertHorizontalDLUsToPixels(300);
+			data.widthHint = convertHorizontalDLUsToPixels(IDialogConstants.MINIMUM_MESSAGE_AREA_WIDTH);
 
 			messageLabel.setLayoutData(data);
 
@@ -256,8 +256,7 @@ public class SimpleMessageDialog extends Dialog {
 
 		// defaultButtonId must be one of buttonIds. Otherwise the lookup returns null and setFocus
 		// throws.
-		Button dbutton = buttonMap.get(defaultButtonId);
-		dbutton.setFocus();
+		buttonMap.get(defaultButtonId).setFocus();
 	}
 
 	/**
@@ -354,12 +353,11 @@ public class SimpleMessageDialog extends Dialog {
 		buttonLabels[1] = Messages
 				.getMessage("update.self.dialog.simple_message_dialog.cancel");
 
-		// A return code of 0 means OK. A 1 for cancel, or -1 from closing the window, counts as
-		// false.
-		int[] ids = { 0, 1 };
+		// Only OK_ID means OK. CANCEL_ID, or -1 from closing the window, counts as false.
+		int[] ids = { IDialogConstants.OK_ID, IDialogConstants.CANCEL_ID };
 
 		// 当前对话框
-		if (openCustom(parent, QUESTION, null, message, buttonLabels, ids, 0) == 0) {
+		if (openCustom(parent, QUESTION, null, message, buttonLabels, ids, IDialogConstants.OK_ID) == IDialogConstants.OK_ID) {
 			return true;
 		} else {
 			return false;
@@ -385,13 +383,13 @@ public class SimpleMessageDialog extends Dialog {
 		buttonLabels[1] = Messages
 				.getMessage("update.self.dialog.simple_message_dialog.no");
 
-		// Ids 2 and 3 mean yes and no, and only 2 yields true.
-		int[] ids = { 2, 3 };
+		// Only YES_ID yields true.
+		int[] ids = { IDialogConstants.YES_ID, IDialogConstants.NO_ID };
 
 		int result = openCustom(parent, QUESTION, null, message, buttonLabels,
-				ids, 2);
+				ids, IDialogConstants.YES_ID);
 
-		if (result == 2) {
+		if (result == IDialogConstants.YES_ID) {
 			return true;
 		} else {
 			return false;
@@ -421,12 +419,12 @@ public class SimpleMessageDialog extends Dialog {
 		buttonLabels[2] = Messages
 				.getMessage("update.self.dialog.simple_message_dialog.cancel");
 
-		// Returns 2 for yes, 3 for no, 1 for cancel, or -1 when the window is closed. Cancel is
-		// the default button.
-		int[] ids = { 2, 3, 1 };
+		// Returns YES_ID, NO_ID or CANCEL_ID, or -1 when the window is closed. Cancel is the
+		// default button.
+		int[] ids = { IDialogConstants.YES_ID, IDialogConstants.NO_ID, IDialogConstants.CANCEL_ID };
 
 		// 当前对话框
-		return openCustom(parent, QUESTION, null, message, buttonLabels, ids, 1);
+		return openCustom(parent, QUESTION, null, message, buttonLabels, ids, IDialogConstants.CANCEL_ID);
 	}
 
 	/**
@@ -442,10 +440,10 @@ public class SimpleMessageDialog extends Dialog {
 		buttonLabel[0] = Messages
 				.getMessage("update.self.dialog.simple_message_dialog.ok");
 
-		// A single OK button with id 0, whose return code is ignored.
-		int[] ids = { 0 };
+		// A single OK button, whose return code is ignored.
+		int[] ids = { IDialogConstants.OK_ID };
 		// 当前对话框
-		openCustom(parent, INFORMATION, null, message, buttonLabel, ids, 0);
+		openCustom(parent, INFORMATION, null, message, buttonLabel, ids, IDialogConstants.OK_ID);
 	}
 
 	/**
@@ -461,10 +459,10 @@ public class SimpleMessageDialog extends Dialog {
 		labels[0] = Messages
 				.getMessage("update.self.dialog.simple_message_dialog.ok");
 
-		int[] ids = { 0 };
+		int[] ids = { IDialogConstants.OK_ID };
 
 		// 当前对话框
-		openCustom(parent, WARNING, null, message, labels, ids, 0);
+		openCustom(parent, WARNING, null, message, labels, ids, IDialogConstants.OK_ID);
 	}
 
 	/**
@@ -481,10 +479,10 @@ public class SimpleMessageDialog extends Dialog {
 		labels[0] = Messages
 				.getMessage("update.self.dialog.simple_message_dialog.ok");
 
-		int[] ids = { 0 };
+		int[] ids = { IDialogConstants.OK_ID };
 
 		// 当前对话框
-		openCustom(parent, ERROR, null, message, labels, ids, 0);
+		openCustom(parent, ERROR, null, message, labels, ids, IDialogConstants.OK_ID);
 	}
 
 	/**

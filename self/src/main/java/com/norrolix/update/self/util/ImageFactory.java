@@ -248,8 +248,7 @@ public class ImageFactory {
 			ImageData[] imageDatas = loader.load(is);
 			// Only the first frame of a multi-frame file is used.
 			if (imageDatas == null || imageDatas.length == 0) return null;
-			Image image = new Image(getDisplay(), imageDatas[0]);
-			return image;
+			return new Image(getDisplay(), imageDatas[0]);
 		} finally {
 			try {
 				is.close();

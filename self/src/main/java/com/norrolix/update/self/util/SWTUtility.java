@@ -292,9 +292,9 @@ public class SWTUtility {
      * @param title
      * @param message
      * @param task
-     * @param resultMesasges
+     * @param resultMessages
      */
-    public static void runWithProgress(final Shell parentShell, final String title, final String message, final Runnable task, String[] resultMesasges) {
+    public static void runWithProgress(final Shell parentShell, final String title, final String message, final Runnable task, String[] resultMessages) {
 		// The dialog runs this on a separate thread, so the task must reach widgets through the
 		// display. The task never sees the monitor, so Cancel cannot stop it.
 		IRunnableWithProgress runableWithProgress = new IRunnableWithProgress() {
@@ -305,17 +305,17 @@ public class SWTUtility {
 			}
 		};
 		
-		// resultMesasges[0] is shown on success and [1] on failure. Without it, failures reach the
+		// resultMessages[0] is shown on success and [1] on failure. Without it, failures reach the
 		// caller as RuntimeException.
-		if (resultMesasges == null) {
+		if (resultMessages == null) {
 			showProgressMonitorDialog(runableWithProgress, parentShell, title, message);
 		} else {
 			try {
 				showProgressMonitorDialog(runableWithProgress, parentShell, title, message);
-				SimpleMessageDialog.openInformation(parentShell, resultMesasges[0]);
+				SimpleMessageDialog.openInformation(parentShell, resultMessages[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
-				SimpleMessageDialog.openError(parentShell, resultMesasges[1]);
+				SimpleMessageDialog.openError(parentShell, resultMessages[1]);
 			}	
 		}
 	}
