@@ -296,8 +296,8 @@ public abstract class ReadonlyCellEditor extends CellEditor {
 		tableEditor.horizontalAlignment = layoutData.horizontalAlignment;
 		tableEditor.minimumWidth = layoutData.minimumWidth;
 		tableEditor.verticalAlignment = layoutData.verticalAlignment;
-		// minimumHeight is copied only when it is not SWT.DEFAULT, so an unset height keeps the editor's
-		// current value; minimumWidth is always copied.
+		// minimumHeight is copied only when it is not SWT.DEFAULT, so an unset height keeps the
+		// editor's current value; minimumWidth is always copied.
 		if (layoutData.minimumHeight != SWT.DEFAULT) {
 			tableEditor.minimumHeight = layoutData.minimumHeight;
 		}

@@ -52,8 +52,8 @@ public class TableLinkCellEditor extends ReadonlyCellEditor {
 		tableEditor.grabVertical = false;
 		tableEditor.horizontalAlignment = SWT.CENTER;
 		tableEditor.verticalAlignment = SWT.CENTER;
-		// Both minimums at SWT.DEFAULT make activeEditor size the editor from the link's preferred size,
-		// measured after the default text is set.
+		// Both minimums at SWT.DEFAULT make activeEditor size the editor from the link's preferred
+		// size, measured after the default text is set.
 		tableEditor.minimumWidth = SWT.DEFAULT;
 		tableEditor.minimumHeight = SWT.DEFAULT;
 		final Link link = new Link(tableViewer.getTable(), style);
